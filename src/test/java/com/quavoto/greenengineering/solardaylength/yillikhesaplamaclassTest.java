@@ -1,0 +1,95 @@
+package com.quavoto.greenengineering.solardaylength;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.series.DataPointInterface;
+import com.jjoe64.graphview.series.Series;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class yillikhesaplamaclassTest {
+
+    /** Starts the activity that the manifest names as the launcher, as Android would. */
+    static Activity baslat() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(context.getPackageName());
+        ResolveInfo info = context.getPackageManager().resolveActivity(launcher, 0);
+        Class<? extends Activity> sinif = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        return Robolectric.buildActivity(sinif, launcher).setup().get();
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    /** Types into the open dialog, picks the unit and presses OK. */
+    static void hesapla(String enlem, String boylam, int birim) {
+        AlertDialog d = dialog();
+        ((EditText) d.findViewById(R.id.enlemadvance)).setText(enlem);
+        ((EditText) d.findViewById(R.id.boylamadvance)).setText(boylam);
+        d.findViewById(birim).performClick();
+        d.findViewById(R.id.advancecalc).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String[] satirlar(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString().split("\n");
+    }
+
+    static List<DataPointInterface> noktalar(Activity a) {
+        List<Series> seriler = ((GraphView) a.findViewById(R.id.gunuzunluguplot)).getSeries();
+        assertEquals(1, seriler.size());
+        List<DataPointInterface> liste = new ArrayList<>();
+        for (Iterator<DataPointInterface> it = seriler.get(0).getValues(0, 400); it.hasNext(); ) {
+            liste.add(it.next());
+        }
+        return liste;
+    }
+
+    // Job 1
+    @Test
+    public void baslangicEkraniVeIzinVeDialog() throws Exception {
+        Activity a = baslat();
+        assertNotNull(a.findViewById(R.id.rowgunuzunlugugunler));
+        assertNotNull(a.findViewById(R.id.rowgunuzunluguderece));
+        assertNotNull(a.findViewById(R.id.rowbaslikpistonpos));
+        assertTrue(a.findViewById(R.id.gunuzunluguplot) instanceof GraphView);
+        assertTrue(a.findViewById(R.id.imgyenile).isClickable());
+        PermissionsRequest istek = shadowOf(a).getLastRequestedPermission();
+        assertEquals(yillikhesaplamaclass.WRITE_EXTERNAL_PERMISION_REQUEST_CODE, istek.requestCode);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, istek.requestedPermissions[0]);
+        assertTrue(dialog().isShowing());
+        assertNotNull(dialog().findViewById(R.id.enlemadvance));
+
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertNull(shadowOf(baslat()).getLastRequestedPermission());
+    }
+}
