@@ -92,4 +92,68 @@ public class yillikhesaplamaclassTest {
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertNull(shadowOf(baslat()).getLastRequestedPermission());
     }
+
+    static final int SAAT = R.drawable.abc_ratingbar_material;
+    static final int DERECE = R.drawable.abc_ratingbar_indicator_material;
+
+    static String eksenBasligi(Activity a) {
+        return ((GraphView) a.findViewById(R.id.gunuzunluguplot)).getGridLabelRenderer().getVerticalAxisTitle();
+    }
+
+    /** Checks the two lists (a "0" line, then days 1..364) and the one plotted curve. */
+    static void sonucKontrol(Activity a, double gun172) {
+        String[] gunler = satirlar(a, R.id.rowgunuzunlugugunler);
+        String[] degerler = satirlar(a, R.id.rowgunuzunluguderece);
+        assertEquals(365, gunler.length);
+        assertEquals(365, degerler.length);
+        assertEquals("172", gunler[172]);
+        assertEquals(gun172, Double.parseDouble(degerler[172]), 0.01);
+        List<DataPointInterface> egri = noktalar(a);
+        assertEquals(364, egri.size());
+        assertEquals(1, egri.get(0).getX(), 0);
+        assertEquals(364, egri.get(363).getX(), 0);
+        assertEquals(gun172, egri.get(171).getY(), 0.01);
+    }
+
+    // Job 2
+    @Test
+    public void gunUzunluguDerece() throws Exception {
+        Activity a = baslat();
+        hesapla("40", "30", DERECE);
+        assertFalse(dialog().isShowing());
+        sonucKontrol(a, 111.35);
+        assertEquals(a.getString(R.string.gunuzunluguplotderece), ((TextView) a.findViewById(R.id.rowbaslikpistonpos)).getText().toString());
+        assertEquals(a.getString(R.string.gunuzunluguacisal), eksenBasligi(a));
+    }
+
+    // Job 3
+    @Test
+    public void gunUzunluguSaat() throws Exception {
+        Activity a = baslat();
+        hesapla("40", "30", SAAT);
+        assertFalse(dialog().isShowing());
+        sonucKontrol(a, 14.85);
+        assertEquals(a.getString(R.string.gunuzunlugusaat), ((TextView) a.findViewById(R.id.rowbaslikpistonpos)).getText().toString());
+        assertEquals(a.getString(R.string.gunuzunlugusaat), eksenBasligi(a));
+    }
+
+    // Job 4
+    @Test
+    public void girisKontrolleri() throws Exception {
+        Activity a = baslat();
+        String[][] durumlar = {
+                {"", "30", a.getString(R.string.advancelatitudealert)},
+                {"4.0.1", "30", a.getString(R.string.advancelatitudeformatalert)},
+                {"40", "", a.getString(R.string.advancelongitudealert)},
+                {"40", "-", a.getString(R.string.advancelatitudeformatalert)},
+        };
+        for (String[] durum : durumlar) {
+            ShadowToast.reset();
+            hesapla(durum[0], durum[1], DERECE);
+            assertEquals(durum[2], ShadowToast.getTextOfLatestToast());
+            assertTrue(dialog().isShowing());
+            assertEquals("", ((TextView) a.findViewById(R.id.rowgunuzunlugugunler)).getText().toString());
+            assertTrue(((GraphView) a.findViewById(R.id.gunuzunluguplot)).getSeries().isEmpty());
+        }
+    }
 }
