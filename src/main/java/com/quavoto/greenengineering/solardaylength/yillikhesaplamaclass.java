@@ -411,6 +411,7 @@ public class yillikhesaplamaclass extends AppCompatActivity {
                     String sonucderece = "0\n";
                     switch (selectedid) {
                         case R.drawable.abc_ratingbar_indicator_material:
+                            checked = 0;
 
                             // Days 1 to 364 only; day 365 is never produced. The same range is
                             // used for the sheet rows.
@@ -435,6 +436,7 @@ public class yillikhesaplamaclass extends AppCompatActivity {
                             }
                             break;
                         case R.drawable.abc_ratingbar_material:
+                            checked = 1;
 
                             for (int i = 1; i < 365; i++) {
                                 dbdeklinasyon = 23.45 * Math.sin(Math.toRadians((284 + i) / 365.0 * 360));

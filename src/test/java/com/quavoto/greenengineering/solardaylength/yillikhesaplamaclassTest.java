@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,9 +21,13 @@ import com.jjoe64.graphview.GraphView;
 import com.jjoe64.graphview.series.DataPointInterface;
 import com.jjoe64.graphview.series.Series;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import jxl.Sheet;
+import jxl.Workbook;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -155,5 +160,54 @@ public class yillikhesaplamaclassTest {
             assertEquals("", ((TextView) a.findViewById(R.id.rowgunuzunlugugunler)).getText().toString());
             assertTrue(((GraphView) a.findViewById(R.id.gunuzunluguplot)).getSeries().isEmpty());
         }
+    }
+
+    static File dosya() {
+        return new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/solardaylength/solardaylength.xls");
+    }
+
+    /** Clicks save and reads the sheet back: header row, then days 1..364. */
+    static void kayitKontrol(Activity a, int birimBasligi, double gun172) throws Exception {
+        a.findViewById(R.id.imgkaydet).performClick();
+        assertEquals(dosya().getAbsolutePath(), ShadowToast.getTextOfLatestToast());
+        Workbook kitap = Workbook.getWorkbook(dosya());
+        Sheet sayfa = kitap.getSheet(0);
+        assertEquals(a.getString(R.string.exceldayname), sayfa.getCell(0, 0).getContents());
+        assertEquals(a.getString(birimBasligi), sayfa.getCell(1, 0).getContents());
+        assertEquals(a.getString(R.string.enlem) + " 40.0", sayfa.getCell(2, 0).getContents());
+        assertEquals(a.getString(R.string.boylam) + " 30.0", sayfa.getCell(3, 0).getContents());
+        assertEquals(365, sayfa.getRows());
+        assertEquals("364", sayfa.getCell(0, 364).getContents());
+        assertEquals(gun172, Double.parseDouble(sayfa.getCell(1, 172).getContents()), 0.01);
+        kitap.close();
+    }
+
+    // Job 7
+    @Test
+    public void kaydet() throws Exception {
+        Activity a = baslat();
+        hesapla("40", "30", SAAT);
+        kayitKontrol(a, R.string.exceldaylengthhour, 14.85);
+        a.findViewById(R.id.imgyenile).performClick();
+        hesapla("40", "30", DERECE);
+        kayitKontrol(a, R.string.exceldaylengthdeg, 111.35);
+    }
+
+    // Job 8
+    @Test
+    public void paylas() throws Exception {
+        Activity a = baslat();
+        shadowOf(a).clearNextStartedActivities(); // the storage permission prompt
+        a.findViewById(R.id.imgpaylas).performClick();
+        assertEquals(a.getString(R.string.excelfilekontrol), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        hesapla("40", "30", DERECE);
+        a.findViewById(R.id.imgpaylas).performClick();
+        Intent secici = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, secici.getAction());
+        Intent gonder = secici.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, gonder.getAction());
+        assertEquals("file://" + dosya().getAbsolutePath(), gonder.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 }
