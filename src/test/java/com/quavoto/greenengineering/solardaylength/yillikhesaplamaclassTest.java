@@ -3,6 +3,7 @@ package com.quavoto.greenengineering.solardaylength;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,10 +46,13 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class yillikhesaplamaclassTest {
+    // The unit radio buttons carry the ids that the OK button compares.
+    static final int SAAT = R.drawable.abc_ratingbar_material;
+    static final int DERECE = R.drawable.abc_ratingbar_indicator_material;
 
     /** Starts the activity that the manifest names as the launcher, as Android would. */
     static Activity baslat() throws Exception {
-        android.content.Context context = RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
         ResolveInfo info = context.getPackageManager().resolveActivity(launcher, 0);
@@ -97,9 +106,6 @@ public class yillikhesaplamaclassTest {
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertNull(shadowOf(baslat()).getLastRequestedPermission());
     }
-
-    static final int SAAT = R.drawable.abc_ratingbar_material;
-    static final int DERECE = R.drawable.abc_ratingbar_indicator_material;
 
     static String eksenBasligi(Activity a) {
         return ((GraphView) a.findViewById(R.id.gunuzunluguplot)).getGridLabelRenderer().getVerticalAxisTitle();
@@ -209,5 +215,94 @@ public class yillikhesaplamaclassTest {
         Intent gonder = secici.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, gonder.getAction());
         assertEquals("file://" + dosya().getAbsolutePath(), gonder.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+    }
+
+    /** Checks that every listed and plotted day has the same value, as at the equator. */
+    static void hepsiAyni(Activity a, double deger) {
+        String[] degerler = satirlar(a, R.id.rowgunuzunluguderece);
+        assertEquals(365, degerler.length);
+        for (int i = 1; i < 365; i++) {
+            assertEquals(deger, Double.parseDouble(degerler[i]), 1e-9);
+        }
+        List<DataPointInterface> egri = noktalar(a);
+        assertEquals(364, egri.size());
+        for (DataPointInterface nokta : egri) {
+            assertEquals(deger, nokta.getY(), 1e-9);
+        }
+    }
+
+    static Location konum(double enlem, double boylam, long zaman) {
+        Location konum = new Location(LocationManager.GPS_PROVIDER);
+        konum.setLatitude(enlem);
+        konum.setLongitude(boylam);
+        konum.setElapsedRealtimeNanos(zaman * 1000000L);
+        return konum;
+    }
+
+    // Job 5
+    @Test
+    public void otomatikKonum() throws Exception {
+        // The storage prompt is answered first, as a user does at the start.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity a = baslat();
+        AlertDialog d = dialog();
+        EditText enlem = d.findViewById(R.id.enlemadvance);
+        EditText boylam = d.findViewById(R.id.boylamadvance);
+        LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
+
+        // Without the permission it asks for it; the answer starts the updates.
+        d.findViewById(R.id.automaticlocation).performClick();
+        assertFalse(enlem.isEnabled());
+        assertFalse(boylam.isEnabled());
+        PermissionsRequest istek = shadowOf(a).getLastRequestedPermission();
+        assertEquals(10, istek.requestCode);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, istek.requestedPermissions[0]);
+        assertTrue(shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        a.onRequestPermissionsResult(10, istek.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(5000, shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).get(0).getIntervalMillis());
+
+        // Each fix fills the fields, and OK computes from the latest.
+        shadowOf(lm).simulateLocation(konum(41.0, 29.0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("41.0", enlem.getText().toString());
+        shadowOf(lm).simulateLocation(konum(0.0, 29.5, 10000));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0.0", enlem.getText().toString());
+        assertEquals("29.5", boylam.getText().toString());
+        d.findViewById(SAAT).performClick();
+        d.findViewById(R.id.advancecalc).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        hepsiAyni(a, 12);
+
+        // A disabled GPS provider opens the location settings.
+        shadowOf(a).clearNextStartedActivities();
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+
+        d.findViewById(R.id.manuallocation).performClick();
+        assertTrue(enlem.isEnabled());
+        assertTrue(boylam.isEnabled());
+
+        // With the permission already granted, the click starts the updates at once.
+        Activity b = baslat();
+        dialog().findViewById(R.id.automaticlocation).performClick();
+        assertEquals(2, shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        assertNull(shadowOf(b).getLastRequestedPermission());
+    }
+
+    // Job 6
+    @Test
+    public void yenile() throws Exception {
+        Activity a = baslat();
+        hesapla("40", "30", DERECE);
+        AlertDialog ilk = dialog();
+        a.findViewById(R.id.imgyenile).performClick();
+        assertNotSame(ilk, dialog());
+        assertTrue(dialog().isShowing());
+        assertTrue(((GraphView) a.findViewById(R.id.gunuzunluguplot)).getSeries().isEmpty());
+        hesapla("0", "30", DERECE);
+        hepsiAyni(a, 90);
     }
 }
