@@ -107,12 +107,11 @@ public class yillikhesaplamaclassTest {
         assertNull(shadowOf(baslat()).getLastRequestedPermission());
     }
 
-    static String eksenBasligi(Activity a) {
-        return ((GraphView) a.findViewById(R.id.gunuzunluguplot)).getGridLabelRenderer().getVerticalAxisTitle();
-    }
-
-    /** Checks the two lists (a "0" line, then days 1..364) and the one plotted curve. */
-    static void sonucKontrol(Activity a, double gun172) {
+    /** Computes at latitude 40 in one unit and checks the lists, the one curve and the titles. */
+    static void birimliHesap(int birim, double gun172, int baslik, int eksenBasligi) throws Exception {
+        Activity a = baslat();
+        hesapla("40", "30", birim);
+        assertFalse(dialog().isShowing());
         String[] gunler = satirlar(a, R.id.rowgunuzunlugugunler);
         String[] degerler = satirlar(a, R.id.rowgunuzunluguderece);
         assertEquals(365, gunler.length);
@@ -124,28 +123,21 @@ public class yillikhesaplamaclassTest {
         assertEquals(1, egri.get(0).getX(), 0);
         assertEquals(364, egri.get(363).getX(), 0);
         assertEquals(gun172, egri.get(171).getY(), 0.01);
+        assertEquals(a.getString(baslik), ((TextView) a.findViewById(R.id.rowbaslikpistonpos)).getText().toString());
+        GraphView grafik = a.findViewById(R.id.gunuzunluguplot);
+        assertEquals(a.getString(eksenBasligi), grafik.getGridLabelRenderer().getVerticalAxisTitle());
     }
 
     // Job 2
     @Test
     public void gunUzunluguDerece() throws Exception {
-        Activity a = baslat();
-        hesapla("40", "30", DERECE);
-        assertFalse(dialog().isShowing());
-        sonucKontrol(a, 111.35);
-        assertEquals(a.getString(R.string.gunuzunluguplotderece), ((TextView) a.findViewById(R.id.rowbaslikpistonpos)).getText().toString());
-        assertEquals(a.getString(R.string.gunuzunluguacisal), eksenBasligi(a));
+        birimliHesap(DERECE, 111.35, R.string.gunuzunluguplotderece, R.string.gunuzunluguacisal);
     }
 
     // Job 3
     @Test
     public void gunUzunluguSaat() throws Exception {
-        Activity a = baslat();
-        hesapla("40", "30", SAAT);
-        assertFalse(dialog().isShowing());
-        sonucKontrol(a, 14.85);
-        assertEquals(a.getString(R.string.gunuzunlugusaat), ((TextView) a.findViewById(R.id.rowbaslikpistonpos)).getText().toString());
-        assertEquals(a.getString(R.string.gunuzunlugusaat), eksenBasligi(a));
+        birimliHesap(SAAT, 14.85, R.string.gunuzunlugusaat, R.string.gunuzunlugusaat);
     }
 
     // Job 4
