@@ -91,10 +91,9 @@ public class yillikhesaplamaclass extends AppCompatActivity {
         imgpostala.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Shares the fixed path from the save action. The file is not checked for
-                // existence here.
-                if (excellfilekontrol){
-                    String path= Environment.getExternalStorageDirectory().getAbsolutePath()+"/solardaylength/solardaylength.xls";
+                // Shares the fixed path from the save action, once that file exists.
+                String path= Environment.getExternalStorageDirectory().getAbsolutePath()+"/solardaylength/solardaylength.xls";
+                if (excellfilekontrol && new File(path).exists()){
                     Toast.makeText(getApplicationContext(),String.valueOf(path),Toast.LENGTH_SHORT).show();
                     File file=new File(path);
                     String extension= MimeTypeMap.getFileExtensionFromUrl(path);
@@ -259,6 +258,10 @@ public class yillikhesaplamaclass extends AppCompatActivity {
             public void onClick(View v) {
                 enlemgir.setEnabled(true);
                 boylamgir.setEnabled(true);
+                // Stops the GPS updates, so no later fix overwrites the typed values.
+                if (locationListener!=null){
+                    locationmanager.removeUpdates(locationListener);
+                }
             }
         });
 
@@ -268,6 +271,10 @@ public class yillikhesaplamaclass extends AppCompatActivity {
                 enlemgir.setEnabled(false);
                 boylamgir.setEnabled(false);
                 locationmanager=(LocationManager) getSystemService(Context.LOCATION_SERVICE);
+                // Only the newest listener gets updates.
+                if (locationListener!=null){
+                    locationmanager.removeUpdates(locationListener);
+                }
                 locationListener=new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
@@ -333,7 +340,7 @@ public class yillikhesaplamaclass extends AppCompatActivity {
         plotview.getLegendRenderer().setVisible(true);
         plotview.getLegendRenderer().setAlign(LegendRenderer.LegendAlign.TOP);
         plotview.getGridLabelRenderer().setHorizontalAxisTitle(getResources().getString(R.string.gunler));
-        plotview.getGridLabelRenderer().setHorizontalAxisTitleColor(R.color.black);
+        plotview.getGridLabelRenderer().setHorizontalAxisTitleColor(getResources().getColor(R.color.black));
         plotview.getGridLabelRenderer().setHorizontalAxisTitleTextSize(50);
 
         btnok.setOnClickListener(new View.OnClickListener() {
@@ -348,7 +355,7 @@ public class yillikhesaplamaclass extends AppCompatActivity {
                 switch (selectedid){
                     case R.drawable.abc_ratingbar_material:
                         plotview.getGridLabelRenderer().setVerticalAxisTitle(getResources().getString(R.string.gunuzunlugusaat));
-                        plotview.getGridLabelRenderer().setVerticalAxisTitleColor(R.color.black);
+                        plotview.getGridLabelRenderer().setVerticalAxisTitleColor(getResources().getColor(R.color.black));
                         plotview.getGridLabelRenderer().setVerticalAxisTitleTextSize(50);
                         plotview.getGridLabelRenderer().setLabelVerticalWidth(100);
                         plotview.getGridLabelRenderer().setLabelHorizontalHeight(75);
@@ -356,7 +363,7 @@ public class yillikhesaplamaclass extends AppCompatActivity {
                         break;
                     case R.drawable.abc_ratingbar_indicator_material:
                         plotview.getGridLabelRenderer().setVerticalAxisTitle(getResources().getString(R.string.gunuzunluguacisal));
-                        plotview.getGridLabelRenderer().setVerticalAxisTitleColor(R.color.black);
+                        plotview.getGridLabelRenderer().setVerticalAxisTitleColor(getResources().getColor(R.color.black));
                         plotview.getGridLabelRenderer().setVerticalAxisTitleTextSize(50);
                         plotview.getGridLabelRenderer().setLabelVerticalWidth(100);
                         plotview.getGridLabelRenderer().setLabelHorizontalHeight(75);
@@ -467,18 +474,29 @@ public class yillikhesaplamaclass extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
         switch (requestCode){
-            // Starts the GPS updates once the location permission prompt returns, whatever
-            // grantResults holds.
+            // Starts the GPS updates once the location permission prompt returns with the fine
+            // location granted.
             case 10:
                 if (grantResults.length>0){
                     int getresult=grantResults[0];
+                    if (getresult==PackageManager.PERMISSION_GRANTED){
+                        configurebutton();
+                    }
                 }
-                configurebutton();
                 break;
         }
     }
 
     private void configurebutton(){
         locationmanager.requestLocationUpdates(LocationManager.GPS_PROVIDER,5000,0,locationListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The GPS updates end with the screen.
+        if (locationListener!=null){
+            locationmanager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
     }
 }

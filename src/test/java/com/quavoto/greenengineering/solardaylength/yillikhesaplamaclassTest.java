@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -201,6 +202,7 @@ public class yillikhesaplamaclassTest {
         assertNull(shadowOf(a).getNextStartedActivity());
 
         hesapla("40", "30", DERECE);
+        a.findViewById(R.id.imgkaydet).performClick();
         a.findViewById(R.id.imgpaylas).performClick();
         Intent secici = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, secici.getAction());
@@ -242,13 +244,15 @@ public class yillikhesaplamaclassTest {
         EditText boylam = d.findViewById(R.id.boylamadvance);
         LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
 
-        // Without the permission it asks for it; the answer starts the updates.
+        // Without the permission it asks for it; a denial starts nothing, a grant starts the updates.
         d.findViewById(R.id.automaticlocation).performClick();
         assertFalse(enlem.isEnabled());
         assertFalse(boylam.isEnabled());
         PermissionsRequest istek = shadowOf(a).getLastRequestedPermission();
         assertEquals(10, istek.requestCode);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, istek.requestedPermissions[0]);
+        a.onRequestPermissionsResult(10, istek.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         assertTrue(shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         a.onRequestPermissionsResult(10, istek.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
@@ -272,16 +276,26 @@ public class yillikhesaplamaclassTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
+        // Manual location turns the fields back on, and no later fix overwrites what is typed.
         d.findViewById(R.id.manuallocation).performClick();
         assertTrue(enlem.isEnabled());
         assertTrue(boylam.isEnabled());
+        enlem.setText("40");
+        shadowOf(lm).simulateLocation(konum(41.0, 29.0, 20000));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("40", enlem.getText().toString());
 
-        // With the permission already granted, the click starts the updates at once.
-        Activity b = baslat();
+        // With the permission already granted, the click starts the updates at once. Choosing it
+        // again keeps one listener, and leaving the screen stops them.
+        ActivityController<yillikhesaplamaclass> b = Robolectric.buildActivity(yillikhesaplamaclass.class).setup();
         dialog().findViewById(R.id.automaticlocation).performClick();
-        assertEquals(2, shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size());
-        assertNull(shadowOf(b).getLastRequestedPermission());
+        dialog().findViewById(R.id.automaticlocation).performClick();
+        assertEquals(1, shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        assertNull(shadowOf(b.get()).getLastRequestedPermission());
+        b.destroy();
+        assertTrue(shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     // Job 6
