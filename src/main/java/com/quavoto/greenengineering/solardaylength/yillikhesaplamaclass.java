@@ -93,9 +93,9 @@ public class yillikhesaplamaclass extends AppCompatActivity {
             public void onClick(View v) {
                 // Shares the fixed path from the save action, once that file exists.
                 String path= Environment.getExternalStorageDirectory().getAbsolutePath()+"/solardaylength/solardaylength.xls";
-                if (excellfilekontrol && new File(path).exists()){
+                File file=new File(path);
+                if (excellfilekontrol && file.exists()){
                     Toast.makeText(getApplicationContext(),String.valueOf(path),Toast.LENGTH_SHORT).show();
-                    File file=new File(path);
                     String extension= MimeTypeMap.getFileExtensionFromUrl(path);
                     MimeTypeMap mime=MimeTypeMap.getSingleton();
                     String type=mime.getMimeTypeFromExtension(extension);
@@ -259,9 +259,7 @@ public class yillikhesaplamaclass extends AppCompatActivity {
                 enlemgir.setEnabled(true);
                 boylamgir.setEnabled(true);
                 // Stops the GPS updates, so no later fix overwrites the typed values.
-                if (locationListener!=null){
-                    locationmanager.removeUpdates(locationListener);
-                }
+                removelocationupdates();
             }
         });
 
@@ -272,9 +270,7 @@ public class yillikhesaplamaclass extends AppCompatActivity {
                 boylamgir.setEnabled(false);
                 locationmanager=(LocationManager) getSystemService(Context.LOCATION_SERVICE);
                 // Only the newest listener gets updates.
-                if (locationListener!=null){
-                    locationmanager.removeUpdates(locationListener);
-                }
+                removelocationupdates();
                 locationListener=new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
@@ -491,12 +487,17 @@ public class yillikhesaplamaclass extends AppCompatActivity {
         locationmanager.requestLocationUpdates(LocationManager.GPS_PROVIDER,5000,0,locationListener);
     }
 
-    @Override
-    protected void onDestroy() {
-        // The GPS updates end with the screen.
+    // Removes the listener that the automatic location choice registered, if any.
+    private void removelocationupdates(){
         if (locationListener!=null){
             locationmanager.removeUpdates(locationListener);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The GPS updates end with the screen.
+        removelocationupdates();
         super.onDestroy();
     }
 }
