@@ -349,7 +349,7 @@ public class yillikhesaplamaclass extends AppCompatActivity {
                 // Sets the vertical axis title and the list heading for the chosen unit. The same
                 // selectedid later picks which loop runs.
                 switch (selectedid){
-                    case R.drawable.abc_ratingbar_material:
+                    case R.id.saatradio:
                         plotview.getGridLabelRenderer().setVerticalAxisTitle(getResources().getString(R.string.gunuzunlugusaat));
                         plotview.getGridLabelRenderer().setVerticalAxisTitleColor(getResources().getColor(R.color.black));
                         plotview.getGridLabelRenderer().setVerticalAxisTitleTextSize(50);
@@ -357,7 +357,7 @@ public class yillikhesaplamaclass extends AppCompatActivity {
                         plotview.getGridLabelRenderer().setLabelHorizontalHeight(75);
                         txtlistebasligi.setText(getResources().getString(R.string.gunuzunlugusaat));
                         break;
-                    case R.drawable.abc_ratingbar_indicator_material:
+                    case R.id.dereceradio:
                         plotview.getGridLabelRenderer().setVerticalAxisTitle(getResources().getString(R.string.gunuzunluguacisal));
                         plotview.getGridLabelRenderer().setVerticalAxisTitleColor(getResources().getColor(R.color.black));
                         plotview.getGridLabelRenderer().setVerticalAxisTitleTextSize(50);
@@ -413,7 +413,7 @@ public class yillikhesaplamaclass extends AppCompatActivity {
                     String sonuc = "0\n";
                     String sonucderece = "0\n";
                     switch (selectedid) {
-                        case R.drawable.abc_ratingbar_indicator_material:
+                        case R.id.dereceradio:
                             checked = 0;
 
                             // Days 1 to 364 only; day 365 is never produced. The same range is
@@ -438,7 +438,7 @@ public class yillikhesaplamaclass extends AppCompatActivity {
                                 sonucderece = sonucderece + String.valueOf(dbgunuzunluguderece + "\n");
                             }
                             break;
-                        case R.drawable.abc_ratingbar_material:
+                        case R.id.saatradio:
                             checked = 1;
 
                             for (int i = 1; i < 365; i++) {

@@ -48,8 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class yillikhesaplamaclassTest {
     // The unit radio buttons carry the ids that the OK button compares.
-    static final int SAAT = R.drawable.abc_ratingbar_material;
-    static final int DERECE = R.drawable.abc_ratingbar_indicator_material;
+    static final int SAAT = R.id.saatradio;
+    static final int DERECE = R.id.dereceradio;
 
     /** Starts the activity that the manifest names as the launcher, as Android would. */
     static Activity baslat() throws Exception {
