@@ -18,7 +18,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.webkit.MimeTypeMap;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -95,13 +94,10 @@ public class yillikhesaplamaclass extends AppCompatActivity {
                 String path= Environment.getExternalStorageDirectory().getAbsolutePath()+"/solardaylength/solardaylength.xls";
                 File file=new File(path);
                 if (excellfilekontrol && file.exists()){
-                    Toast.makeText(getApplicationContext(),String.valueOf(path),Toast.LENGTH_SHORT).show();
-                    String extension= MimeTypeMap.getFileExtensionFromUrl(path);
-                    MimeTypeMap mime=MimeTypeMap.getSingleton();
-                    String type=mime.getMimeTypeFromExtension(extension);
+                    Toast.makeText(getApplicationContext(),path,Toast.LENGTH_SHORT).show();
                     Intent shareintent=new Intent(Intent.ACTION_SEND);
                     shareintent.setType("text/plain");
-                    shareintent.putExtra(Intent .EXTRA_STREAM,Uri.parse( "file://"+ path));
+                    shareintent.putExtra(Intent.EXTRA_STREAM,Uri.parse( "file://"+ path));
                     startActivity(Intent.createChooser(shareintent,getResources().getText(R.string.appshare)));
                 }else {
                     Toast.makeText(getApplicationContext(),getResources().getString(R.string.excelfilekontrol),Toast.LENGTH_SHORT).show();
@@ -122,7 +118,7 @@ public class yillikhesaplamaclass extends AppCompatActivity {
             public void onClick(View v) {
                 // Creates the folder if needed. Every save writes the same file name and replaces
                 // the previous file.
-                File path=new File(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()+"/solardaylength"));
+                File path=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/solardaylength");
                 path.mkdirs();
                 File file=new File(path,"solardaylength.xls");
                 WorkbookSettings wbsettings=new WorkbookSettings();
@@ -158,7 +154,7 @@ public class yillikhesaplamaclass extends AppCompatActivity {
                                 // Cell errors are caught per row so the remaining rows are still
                                 // written. Each failure shows its own toast.
                                 try {
-                                    writableSheet_deg.addCell(labels0);;
+                                    writableSheet_deg.addCell(labels0);
                                     writableSheet_deg.addCell(labels1);
 
                                 } catch (RowsExceededException e) {
@@ -172,7 +168,7 @@ public class yillikhesaplamaclass extends AppCompatActivity {
                             // The cells reach the file only on write(). close() must follow to
                             // release the workbook.
                             workbook.write();
-                            Toast.makeText(getApplicationContext(),String.valueOf(String.valueOf(path+"/solardaylength.xls")),Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(),path+"/solardaylength.xls",Toast.LENGTH_SHORT).show();
 
                             try {
                                 workbook.close();
@@ -213,7 +209,7 @@ public class yillikhesaplamaclass extends AppCompatActivity {
                                 }
                             }
                             workbook.write();
-                            Toast.makeText(getApplicationContext(),String.valueOf(String.valueOf(path+"/solardaylength.xls")),Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(),path+"/solardaylength.xls",Toast.LENGTH_SHORT).show();
                             try {
                                 workbook.close();
                             } catch (WriteException e) {
@@ -245,13 +241,12 @@ public class yillikhesaplamaclass extends AppCompatActivity {
     private void init_alert_page(){
         LayoutInflater inflater=LayoutInflater.from(this);
         View dialog_view=inflater.inflate(R.layout.alert_advancecalc,null);
-        final EditText enlemgir=(EditText) dialog_view.findViewById(R.id.enlemadvance);
-        final EditText boylamgir=(EditText) dialog_view.findViewById(R.id.boylamadvance);
-        final Button btnok=(Button) dialog_view.findViewById(R.id.advancecalc);
-        final RadioGroup rdgroup=(RadioGroup) dialog_view.findViewById(R.id.radiogrp);
-        RadioGroup locationgroup=(RadioGroup) dialog_view.findViewById(R.id.locationradiogrup);
-        final RadioButton manulocationradio=(RadioButton) dialog_view.findViewById(R.id.manuallocation);
-        final RadioButton autolocationradio=(RadioButton) dialog_view.findViewById(R.id.automaticlocation);
+        final EditText enlemgir=dialog_view.findViewById(R.id.enlemadvance);
+        final EditText boylamgir=dialog_view.findViewById(R.id.boylamadvance);
+        final Button btnok=dialog_view.findViewById(R.id.advancecalc);
+        final RadioGroup rdgroup=dialog_view.findViewById(R.id.radiogrp);
+        final RadioButton manulocationradio=dialog_view.findViewById(R.id.manuallocation);
+        final RadioButton autolocationradio=dialog_view.findViewById(R.id.automaticlocation);
 
         manulocationradio.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -331,7 +326,7 @@ public class yillikhesaplamaclass extends AppCompatActivity {
         // second calculation would append to or stack on the previous one.
         plotview.removeAllSeries();
         series=new LineGraphSeries<>();
-        series.setColor((getResources().getColor(R.color.colorPrimaryDark)));
+        series.setColor(getResources().getColor(R.color.colorPrimaryDark));
         series.setTitle(getResources().getString(R.string.gunuzunluguplotderece));
         plotview.getLegendRenderer().setVisible(true);
         plotview.getLegendRenderer().setAlign(LegendRenderer.LegendAlign.TOP);
@@ -434,8 +429,8 @@ public class yillikhesaplamaclass extends AppCompatActivity {
                                 // No scrolling to the end, and the series keeps at most 365
                                 // points. One run adds 364 points, so nothing is dropped.
                                 series.appendData(new DataPoint(i, dbgunuzunluguderece),false, 365);
-                                sonuc = sonuc + String.valueOf(i + "\n");
-                                sonucderece = sonucderece + String.valueOf(dbgunuzunluguderece + "\n");
+                                sonuc = sonuc + i + "\n";
+                                sonucderece = sonucderece + dbgunuzunluguderece + "\n";
                             }
                             break;
                         case R.id.saatradio:
@@ -449,8 +444,8 @@ public class yillikhesaplamaclass extends AppCompatActivity {
                                 // latitude 0 gives 90° → 12 hours.
                                 dbgunuzunlugusaat=0.13333333333333333*dbgunuzunluguderece;
                                 series.appendData(new DataPoint(i, dbgunuzunlugusaat),false, 365);
-                                sonuc = sonuc + String.valueOf(i + "\n");
-                                sonucderece = sonucderece + String.valueOf(dbgunuzunlugusaat + "\n");
+                                sonuc = sonuc + i + "\n";
+                                sonucderece = sonucderece + dbgunuzunlugusaat + "\n";
                             }
                             break;
                     }
@@ -474,8 +469,7 @@ public class yillikhesaplamaclass extends AppCompatActivity {
             // location granted.
             case 10:
                 if (grantResults.length>0){
-                    int getresult=grantResults[0];
-                    if (getresult==PackageManager.PERMISSION_GRANTED){
+                    if (grantResults[0]==PackageManager.PERMISSION_GRANTED){
                         configurebutton();
                     }
                 }
