@@ -470,14 +470,14 @@ public class yillikhesaplamaclass extends AppCompatActivity {
             case 10:
                 if (grantResults.length>0){
                     if (grantResults[0]==PackageManager.PERMISSION_GRANTED){
-                        configurebutton();
+                        requestlocationupdates();
                     }
                 }
                 break;
         }
     }
 
-    private void configurebutton(){
+    private void requestlocationupdates(){
         locationmanager.requestLocationUpdates(LocationManager.GPS_PROVIDER,5000,0,locationListener);
     }
 
