@@ -89,7 +89,6 @@ public class yillikhesaplamaclassTest {
         return liste;
     }
 
-    // Job 1
     @Test
     public void baslangicEkraniVeIzinVeDialog() throws Exception {
         Activity a = baslat();
@@ -129,19 +128,16 @@ public class yillikhesaplamaclassTest {
         assertEquals(a.getString(eksenBasligi), grafik.getGridLabelRenderer().getVerticalAxisTitle());
     }
 
-    // Job 2
     @Test
     public void gunUzunluguDerece() throws Exception {
         birimliHesap(DERECE, 111.35, R.string.gunuzunluguplotderece, R.string.gunuzunluguacisal);
     }
 
-    // Job 3
     @Test
     public void gunUzunluguSaat() throws Exception {
         birimliHesap(SAAT, 14.85, R.string.gunuzunlugusaat, R.string.gunuzunlugusaat);
     }
 
-    // Job 4
     @Test
     public void girisKontrolleri() throws Exception {
         Activity a = baslat();
@@ -181,7 +177,6 @@ public class yillikhesaplamaclassTest {
         kitap.close();
     }
 
-    // Job 7
     @Test
     public void kaydet() throws Exception {
         Activity a = baslat();
@@ -192,7 +187,6 @@ public class yillikhesaplamaclassTest {
         kayitKontrol(a, R.string.exceldaylengthdeg, 111.35);
     }
 
-    // Job 8
     @Test
     public void paylas() throws Exception {
         Activity a = baslat();
@@ -233,7 +227,6 @@ public class yillikhesaplamaclassTest {
         return konum;
     }
 
-    // Job 5
     @Test
     public void otomatikKonum() throws Exception {
         // The storage prompt is answered first, as a user does at the start.
@@ -298,7 +291,6 @@ public class yillikhesaplamaclassTest {
         assertTrue(shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
-    // Job 6
     @Test
     public void yenile() throws Exception {
         Activity a = baslat();
