@@ -299,7 +299,7 @@ public class yillikhesaplamaclass extends AppCompatActivity {
                 if(ActivityCompat.checkSelfPermission(yillikhesaplamaclass.this,Manifest.permission.ACCESS_FINE_LOCATION)== PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(yillikhesaplamaclass.this,Manifest.permission.ACCESS_COARSE_LOCATION)==PackageManager.PERMISSION_GRANTED){
                     // GPS fixes every 5000 ms with no minimum distance. Each fix overwrites both
                     // fields, so the OK button parses the latest one.
-                    locationmanager.requestLocationUpdates(LocationManager.GPS_PROVIDER,5000,0,locationListener);
+                    requestlocationupdates();
                 }else {
                     // Request code 10 must match the case in onRequestPermissionsResult, which
                     // starts the updates after the permission prompt.
